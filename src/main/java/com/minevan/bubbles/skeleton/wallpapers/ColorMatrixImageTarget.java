@@ -46,8 +46,8 @@ public class ColorMatrixImageTarget extends ImageViewTarget<GlideDrawable>
     }
     
     @Override
-    public final void a(final Drawable drawable) {
-        super.a(drawable);
+    public final void onLoadStarted(final Drawable drawable) {
+        super.onLoadStarted(drawable);
     }
     
     @Override
@@ -85,7 +85,7 @@ public class ColorMatrixImageTarget extends ImageViewTarget<GlideDrawable>
     }
     
     @Override
-    public final void b() {
+    public final void onStart() {
         // Restarts the stored result, if there is one.
         if (this.animation != null) {
             this.animation.start();
@@ -93,12 +93,12 @@ public class ColorMatrixImageTarget extends ImageViewTarget<GlideDrawable>
     }
     
     @Override
-    public void b(final Drawable drawable) {
-        super.b(drawable);
+    public void onLoadCleared(final Drawable drawable) {
+        super.onLoadCleared(drawable);
     }
     
     @Override
-    public final void c() {
+    public final void onStop() {
         // Stops the stored result, if there is one.
         if (this.animation != null) {
             this.animation.stop();
@@ -106,7 +106,7 @@ public class ColorMatrixImageTarget extends ImageViewTarget<GlideDrawable>
     }
     
     @Override
-    public final void c(final Drawable drawable) {
+    public final void setDrawable(final Drawable drawable) {
         // Placeholders get the same tint as the loaded image.
         if (drawable != null && this.colorMatrix != null) {
             final ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(this.colorMatrix);

@@ -15,6 +15,11 @@ public abstract class ElementPool<E>
     private int[] positions;
     private int limit;
     
+    protected ElementPool(final int chunkSize, final int minCapacity) {
+        this.chunkSize = chunkSize;
+        this.minCapacity = minCapacity;
+    }
+    
     protected abstract E[] allocate(final int size);
     
     protected abstract E create();
@@ -84,6 +89,7 @@ public abstract class ElementPool<E>
             if (this.elements[index] == null) {
                 this.elements[index] = this.create();
             }
+            return this.elements[index];
         }
         else {
             // Ring mode: an occupant tracked for a different index is passed to release before the
@@ -98,7 +104,7 @@ public abstract class ElementPool<E>
             if (this.positions != null) {
                 this.positions[n] = index;
             }
+            return this.elements[n];
         }
-        return null;
     }
 }

@@ -247,10 +247,10 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
 
     /**
      * Static so the static holder class can read them. canSetWallpaper is fixed once, when the
-     * class loads, from WallpaperPolicy.
+     * class loads, from MarketHelper.
      */
     private static boolean canShare = true;
-    private static boolean canSetWallpaper = !WallpaperPolicy.isDisabled();
+    private static boolean canSetWallpaper = !MarketHelper.isWallpaperRestricted();
 
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
@@ -676,7 +676,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                     // Copying into public Pictures needs WRITE_EXTERNAL_STORAGE. Without it, the
                     // wallpaper is applied only once a grant reaches onRequestPermissionsResult,
                     // whether directly or through the rationale dialog.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED)
                     {
                         havePermission = false;
@@ -689,8 +689,8 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                             // This listener requests the permission only on the positive button,
                             // using the same request code.
                             Gallery210912$1 listener = new Gallery210912$1(this);
-                            new android.support.v7.app.c.a_2(Gallery210912.this).b(message)
-                                    .a(listener).b(listener).d().show();
+                            new android.support.v7.app.AlertDialog.Builder(Gallery210912.this).setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(this,

@@ -67,24 +67,24 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
     private boolean wallpaperAllowed = !MarketHelper.isWallpaperRestricted();
     private boolean shareAllowed = true;
     private boolean captionsAvailable = false;
-    private static AndromoActivity.Reachability reachability = new AndromoActivity.Reachability();
+    private static AndromoActivity.ParentChecker reachability = new AndromoActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int currentPosition = -1;
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
     /**
      * The page at position and the next one both get the current caption state without animation;
      * updatePageCaptions ignores an out-of-range next page.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updatePageCaptions(position, captionsShown, false);
         updatePageCaptions(position + 1, captionsShown, false);
     }
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.activeView = null;
         updatePageCaptions(position, captionsShown, false);
     }
@@ -288,8 +288,8 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                     try {
                         startActivity(selectorIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
-                        if (WallpaperCompat.hasAlternative()) {
-                            WallpaperCompat.launchAlternative(this);
+                        if (WallpaperFallback.isAvailable()) {
+                            WallpaperFallback.launch(this);
                         } else {
                             try {
                                 if (photoPath != "") {
@@ -320,7 +320,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
             String photoPath = null;
             // Only this branch sets the wallpaper without exporting a copy, so it is the only one
             // that needs no storage file.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.requiresChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersChooser()) {
                 // Before Gingerbread, set the wallpaper directly with Android's wallpaper manager.
                 photoPath = this.getPhotoAssetPath(position);
                 if (photoPath != "") {
@@ -421,7 +421,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
         }
     }
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.c.a_2(this).b(rationale).a(listener).b(listener).d().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     private final WallpaperChangeReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -454,7 +454,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
      * Assigned in onCreate before the adapter is created, so every fragment from getItem receives
      * it.
      */
-    private ImageCacheFactory contextHelper = null;
+    private ImageLoader contextHelper = null;
     @Override
     public String[] getParentClassNamesArray() {
         return this.getResources().getStringArray(R.array.activity_000_classes);
@@ -585,7 +585,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
         else
             captionsShown = captionsAvailable;
 
-        contextHelper = ImageCacheFactory.getInstance(this);
+        contextHelper = ImageLoader.getInstance(this);
         // Registered here and unregistered in onDestroy. The pair must stay together or the
         // receiver outlives the activity.
         IntentFilter receiverFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");

@@ -1,11 +1,19 @@
 package com.minevan.bubbles.skeleton.wallpapers;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a_2 {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
     @Override
-    public final void a(f_2 defaultConfig) {
+    public final void applyOptions(Context context, GlideBuilder defaultConfig) {
         // Apply options to the default config.
-        defaultConfig.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+        defaultConfig.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide) {
     }
 }

@@ -20,7 +20,7 @@ public final class RequestTarget<Z> implements Target<Z>
     }
     
     @Override
-    public final void a(final Drawable drawable) {
+    public final void onLoadStarted(final Drawable drawable) {
     }
     
     @Override
@@ -45,19 +45,19 @@ public final class RequestTarget<Z> implements Target<Z>
     }
     
     @Override
-    public final void b() {
+    public final void onStart() {
     }
     
     @Override
-    public final void b(final Drawable drawable) {
+    public final void onLoadCleared(final Drawable drawable) {
     }
     
     @Override
-    public final void c() {
+    public final void onStop() {
     }
     
     @Override
-    public final void d_() {
+    public final void onDestroy() {
     }
     
     @Override

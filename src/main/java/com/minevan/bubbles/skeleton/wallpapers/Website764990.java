@@ -70,7 +70,7 @@ public class Website764990 extends AndromoActivity
     
     protected final void refreshMenuItem() {
         if (this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
     
@@ -119,7 +119,7 @@ public class Website764990 extends AndromoActivity
         super.onCreate(bundle);
         // -1 means no theme was set, so the theme is only resolved when none was given.
         if (this.themeId == -1) {
-            this.themeId = ThemeResolver.resolveThemeId(this);
+            this.themeId = ThemeHelper.getThemeId(this);
         }
         this.setToolbarTitle(R.string.Website764990_activity_title);
         // Must run before the CookieSyncManager.getInstance() calls in onPause, onResume and
@@ -366,9 +366,9 @@ public class Website764990 extends AndromoActivity
                                 Website764990.this.geoCallback.invoke(Website764990.this.geoOrigin, false, false);
                             }
                         };
-                        final AlertDialog.Builder builder = new AlertDialog.Builder(Website764990.this).b(message).a(onClickListener).b(onClickListener);
-                        builder.a.s = onCancelListener;
-                        builder.d().show();
+                        final AlertDialog.Builder builder = new AlertDialog.Builder(Website764990.this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener);
+                        builder.setOnCancelListener(onCancelListener);
+                        builder.create().show();
                     }
                     else {
                         ActivityCompat.requestPermissions(Website764990.this, Website764990.locationPermissions, 1);
@@ -401,9 +401,9 @@ public class Website764990 extends AndromoActivity
                 // The dialog is shown only while the activity is resumed and not finishing.
                 if (Website764990.this.resumed && !Website764990.this.isFinishing()) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(Website764990.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(final DialogInterface dialogInterface, final int n) {
                             if (Website764990.this.pageUrl != null) {
@@ -413,13 +413,13 @@ public class Website764990 extends AndromoActivity
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(final DialogInterface dialogInterface, final int n) {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -576,7 +576,7 @@ public class Website764990 extends AndromoActivity
         public final void onPageFinished(final WebView webView, final String s) {
             Website764990.this.loading = false;
             if (Website764990.this.refreshItem != null) {
-                android.support.v4.view.g.a(Website764990.this.refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(Website764990.this.refreshItem);
             }
             // Pushes cookies from this page load to persistent storage.
             CookieSyncManager.getInstance().sync();

@@ -1,0 +1,6 @@
+package com.minevan.bubbles.skeleton.wallpapers;
+
+public interface PositionListener
+{
+    void onPositionChanged(int position);
+}

@@ -1,0 +1,64 @@
+package com.minevan.bubbles.skeleton.wallpapers;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.shadows.ShadowContentResolver;
+
+/** Helpers shared by the tests and the start command. */
+final class AppTestSupport {
+    static final String PHOTOS = "Gallery210912/gallery_0/";
+
+    private AppTestSupport() {
+    }
+
+    /** Runs the main looper while background loads finish, until done holds; fails after ten seconds. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static byte[] assetBytes(Context context, String path) throws IOException {
+        try (InputStream in = context.getAssets().open(path)) {
+            return in.readAllBytes();
+        }
+    }
+
+    /**
+     * Checks that setting the photo as wallpaper copied it to Pictures, added the copy's MediaStore
+     * row and offered that row to the "set as" chooser.
+     */
+    static void assertWallpaperOffered(Activity activity, String photo) throws IOException {
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(activity.getContentResolver()).getInsertStatements();
+        ShadowContentResolver.InsertStatement row = rows.get(rows.size() - 1);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
+        File copy = new File(row.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+        assertEquals("Skeleton Wallpapers", copy.getParentFile().getName());
+        assertArrayEquals(assetBytes(activity, PHOTOS + photo), Files.readAllBytes(copy.toPath()));
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        Uri media = attach.getData();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(), media.toString().substring(0, media.toString().lastIndexOf('/')));
+    }
+}
