@@ -597,6 +597,8 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
+        // A long press on the photo opens onCreateContextMenu.
+        registerForContextMenu(pager);
 
         // Runs after setAdapter so the requested page exists. -1, the default for a missing extra,
         // keeps the first page.
