@@ -15,7 +15,9 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -131,5 +133,18 @@ public class GalleryMenuTest {
         grid.sendBroadcast(changed);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(grid.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withNoAppForTheSetAsChooserTheWallpaperPickerOpens() {
+        shadowOf(grid.getApplication()).grantPermissions(STORAGE);
+        shadowOf(grid.getApplication()).checkActivities(true);
+        ResolveInfo picker = new ResolveInfo();
+        picker.activityInfo = new ActivityInfo();
+        picker.activityInfo.packageName = "picker";
+        picker.activityInfo.name = "picker.Main";
+        shadowOf(grid.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
+        longPressAndChoose(0, WALLPAPER);
+        assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(grid).getNextStartedActivity().getAction());
     }
 }

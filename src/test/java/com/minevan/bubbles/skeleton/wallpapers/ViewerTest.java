@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Menu;
@@ -112,5 +113,17 @@ public class ViewerTest {
         assertEquals(View.VISIBLE, page(viewer, 1).findViewById(R.id.photo_captions).getVisibility());
         controller.recreate();
         assertEquals(View.VISIBLE, page(controller.get(), 0).findViewById(R.id.photo_captions).getVisibility());
+    }
+
+    @Test
+    public void onADeviceThatRestrictsWallpapersOnlySharingIsOffered() {
+        shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).setIsSetWallpaperAllowed(false);
+        Gallery210912_Content viewer = open(0).get();
+        Menu menu = new RoboMenu(viewer);
+        viewer.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.set_as_wallpaper));
+        assertNotNull(menu.findItem(R.id.share));
+        assertTrue(viewer.pager.performLongClick());
+        assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCount());
     }
 }
