@@ -1,6 +1,6 @@
 package com.minevan.bubbles.skeleton.wallpapers;
 
-import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.idleUntil;
+import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.idleUntilThumbnailsLoaded;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,12 +36,7 @@ public class AppLauncher {
 
             RecyclerView grid = activity.findViewById(R.id.recycler);
             if (grid != null) {
-                idleUntil(() -> {
-                    for (int i = 0; i < grid.getChildCount(); i++) {
-                        if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) return false;
-                    }
-                    return true;
-                });
+                idleUntilThumbnailsLoaded(grid);
                 String[] files = ((Gallery210912.PhotoAdapter) grid.getAdapter()).photoFiles;
                 for (int i = 0; i < grid.getChildCount(); i++) {
                     ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +35,16 @@ final class AppTestSupport {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Waits until the grid shows its cells, each with its image. */
+    static void idleUntilThumbnailsLoaded(RecyclerView grid) throws InterruptedException {
+        idleUntil(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() == null) return false;
+            }
+            return grid.getChildCount() > 0;
+        });
     }
 
     static byte[] assetBytes(Context context, String path) throws IOException {

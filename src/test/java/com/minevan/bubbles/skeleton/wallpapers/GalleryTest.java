@@ -1,6 +1,6 @@
 package com.minevan.bubbles.skeleton.wallpapers;
 
-import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.idleUntil;
+import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.idleUntilThumbnailsLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,12 +32,7 @@ public class GalleryTest {
         controller = Robolectric.buildActivity(Gallery210912.class).setup();
         grid = controller.get();
         recycler = grid.findViewById(R.id.recycler);
-        idleUntil(() -> {
-            for (int i = 0; i < recycler.getChildCount(); i++) {
-                if (thumbnail(i).getDrawable() == null) return false;
-            }
-            return recycler.getChildCount() > 0;
-        });
+        idleUntilThumbnailsLoaded(recycler);
     }
 
     private ImageView thumbnail(int cell) {
