@@ -3,6 +3,7 @@ package com.minevan.bubbles.skeleton.wallpapers;
 import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.PHOTOS;
 import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.assertWallpaperOffered;
 import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.assetBytes;
+import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.installAppFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,9 +16,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -139,11 +138,7 @@ public class GalleryMenuTest {
     public void withNoAppForTheSetAsChooserTheWallpaperPickerOpens() {
         shadowOf(grid.getApplication()).grantPermissions(STORAGE);
         shadowOf(grid.getApplication()).checkActivities(true);
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "picker";
-        picker.activityInfo.name = "picker.Main";
-        shadowOf(grid.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
+        installAppFor(grid, new Intent(Intent.ACTION_SET_WALLPAPER), "picker");
         longPressAndChoose(0, WALLPAPER);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(grid).getNextStartedActivity().getAction());
     }

@@ -1,5 +1,6 @@
 package com.minevan.bubbles.skeleton.wallpapers;
 
+import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.installAppFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
 import org.junit.Test;
@@ -50,11 +49,7 @@ public class StoreLinkTest {
         assertEquals(app.getString(R.string.unable_to_open_market_link), ShadowToast.getTextOfLatestToast());
 
         String web = "http://play.google.com/store/apps/details?id=" + APP_ID;
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "browser.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        installAppFor(app, new Intent(Intent.ACTION_VIEW, Uri.parse(web)), "browser");
         assertEquals(web, openedLink(app));
     }
 
