@@ -14,14 +14,18 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.util.LruCache;
 import android.widget.ImageView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Helpers shared by the tests and the start command. */
 final class AppTestSupport {
@@ -37,6 +41,17 @@ final class AppTestSupport {
             Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Empties the image cache of the app's ImageLoader, which lives through the whole test run, so
+     * that the photos go through a load and its callback. Loads that an earlier test left finish first.
+     */
+    static void emptyImageCache() throws Exception {
+        ImageLoader loader = ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.<ExecutorService>getField(loader, "executor").submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.<LruCache<?, ?>>getField(loader, "cache").evictAll();
     }
 
     /** Waits until the grid shows its cells, each with its image. */

@@ -1,5 +1,6 @@
 package com.minevan.bubbles.skeleton.wallpapers;
 
+import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.emptyImageCache;
 import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.idleUntilThumbnailsLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,6 +30,7 @@ public class GalleryTest {
 
     @Before
     public void openGrid() throws Exception {
+        emptyImageCache();
         controller = Robolectric.buildActivity(Gallery210912.class).setup();
         grid = controller.get();
         recycler = grid.findViewById(R.id.recycler);

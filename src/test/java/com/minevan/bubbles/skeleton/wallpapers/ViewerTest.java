@@ -3,6 +3,7 @@ package com.minevan.bubbles.skeleton.wallpapers;
 import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.PHOTOS;
 import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.assertWallpaperOffered;
 import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.assetBytes;
+import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.emptyImageCache;
 import static com.minevan.bubbles.skeleton.wallpapers.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +54,7 @@ public class ViewerTest {
 
     @Test
     public void opensAtTheTappedPhotoWithItsTitleCaptionAndImage() throws Exception {
+        emptyImageCache();
         Gallery210912_Content viewer = open(2).get();
         assertEquals(2, viewer.pager.getCurrentItem());
         View page = page(viewer, 2);

@@ -45,12 +45,8 @@ public class WebsiteTest {
     }
 
     @Test
-    public void loadsTheBundledPageOrTheNavigationPageAsset() {
+    public void loadsTheBundledPage() {
         assertEquals("file:///android_asset/Website764990/index.html", shadowOf(webView).getLastLoadedUrl());
-        Intent intent = new Intent(site, Website764990.class)
-                .putExtra("com.minevan.bubbles.skeleton.wallpapers.NAVIGATION_PAGE", "/index.html#links");
-        Website764990 page = Robolectric.buildActivity(Website764990.class, intent).setup().get();
-        assertEquals("file:///android_asset/Website764990/index.html#links", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -72,9 +68,13 @@ public class WebsiteTest {
     }
 
     @Test
-    public void andromoLinksOpenTheAppsScreensAndAnUnknownOneToasts() {
-        assertTrue(client.shouldOverrideUrlLoading(webView, "andromo://Gallery210912"));
-        assertEquals(Gallery210912.class.getName(), shadowOf(site).getNextStartedActivity().getComponent().getClassName());
+    public void andromoLinksOpenTheAppsScreenOnTheirPageAndAnUnknownOneToasts() {
+        assertTrue(client.shouldOverrideUrlLoading(webView, "andromo://Website764990/about.html"));
+        Intent started = shadowOf(site).getNextStartedActivity();
+        assertEquals(Website764990.class.getName(), started.getComponent().getClassName());
+        Website764990 page = Robolectric.buildActivity(Website764990.class, started).setup().get();
+        assertEquals("file:///android_asset/Website764990/about.html", shadowOf(page.webView).getLastLoadedUrl());
+
         assertTrue(client.shouldOverrideUrlLoading(webView, "andromo://Nowhere"));
         assertNull(shadowOf(site).getNextStartedActivity());
         assertEquals(site.getString(R.string.failed_to_open_url, "andromo://Nowhere"), ShadowToast.getTextOfLatestToast());
