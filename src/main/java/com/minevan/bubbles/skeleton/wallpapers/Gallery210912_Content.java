@@ -620,7 +620,9 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                Intent chooserIntent = createShareChooser(pager.getCurrentItem());
+                if (chooserIntent != null)
+                    startActivity(chooserIntent);
                 return true;
             case R.id.captions:
                 captionsShown = !captionsShown;

@@ -216,8 +216,8 @@ public class Website764990 extends AndromoActivity
     @Override
     public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
         // 4 is KEYCODE_BACK. Back steps through the WebView history first and only leaves the
-        // activity when there is nothing to go back to.
-        if (n != 4 || !this.webView.canGoBack()) {
+        // activity when there is nothing to go back to, or the WebView is gone with its renderer.
+        if (n != 4 || this.webView == null || !this.webView.canGoBack()) {
             return super.onKeyDown(n, keyEvent);
         }
         this.webView.goBack();

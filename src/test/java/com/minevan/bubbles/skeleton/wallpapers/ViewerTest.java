@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import java.io.File;
 import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,13 @@ public class ViewerTest {
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(menu).clickOnItem(1);
         assertEquals(viewer.getPackageName() + ".provider", sharedStream(viewer).getAuthority());
+
+        // With no room for the copy (the files folder is a file) the menu's share starts nothing.
+        File files = viewer.getFilesDir();
+        for (File copy : files.listFiles()) assertTrue(copy.delete());
+        assertTrue(files.delete() && files.createNewFile());
+        assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test

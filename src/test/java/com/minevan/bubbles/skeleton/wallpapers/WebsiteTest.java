@@ -118,6 +118,12 @@ public class WebsiteTest {
         assertTrue(site.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(site.isFinishing());
+
+        // Once the renderer is gone the WebView is dropped, and Back goes to the activity.
+        assertTrue(client.onRenderProcessGone(webView, null));
+        assertNull(site.webView);
+        assertTrue(site.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
     }
 
     @Test
