@@ -354,8 +354,8 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                     try {
                         AssetManager assetManager = getResources().getAssets();
                         // openFd works only for assets stored uncompressed in the APK. A
-                        // compressed asset throws IOException, which is logged, and no file is
-                        // written.
+                        // compressed asset throws IOException, which is logged, and null is
+                        // returned.
                         AssetFileDescriptor afd = assetManager.openFd(assetPath);
                         copyAssetToFile(afd, copyFile);
                         // The scan makes the new file visible to gallery apps and the media
@@ -363,6 +363,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 }
 
@@ -376,7 +377,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
     /**
      * Looks the file up in MediaStore by absolute path and returns its content URI. If the file
      * has no row but exists on disk, a row holding only DATA is inserted. Returns null when
-     * neither applies.
+     * neither applies. The cursor is closed on every return.
      */
     private static Uri findOrInsertMediaUri(Context context, File file)
     {
@@ -386,21 +387,29 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
         String[] selectionArgs = new String[] {fileName};
 
         Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
-        if (c != null && c.moveToFirst())
+        try
         {
-            int idx = c.getColumnIndex( MediaStore.Images.Media._ID );
-            int id = c.getInt(idx);
-            // For example, row ID 42 gives EXTERNAL_CONTENT_URI with "/42" appended.
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            if (c != null && c.moveToFirst())
+            {
+                int idx = c.getColumnIndex( MediaStore.Images.Media._ID );
+                int id = c.getInt(idx);
+                // For example, row ID 42 gives EXTERNAL_CONTENT_URI with "/42" appended.
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            }
+            else if (file.exists())
+            {
+                // File is not in media database but does exist on the filesystem, so insert it.
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, fileName);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            return null;
         }
-        else if (file.exists())
+        finally
         {
-            // File is not in media database but does exist on the filesystem, so insert it.
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, fileName);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (c != null)
+                c.close();
         }
-        return null;
     }
 
     private static String uniqueFileUri(String folder, String fileName, String fileExt)
@@ -501,7 +510,14 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                 input = assetManager.open(assetPath);
 
                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                wm.setStream(input);
+                try
+                {
+                    wm.setStream(input);
+                }
+                finally
+                {
+                    input.close();
+                }
 
                 // Log the set
                 getActivityTitleForAnalytics();
@@ -527,6 +543,11 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
             // canSetWallpaper is true at this point, so the copy is named "wallpaper" plus the
             // asset's extension.
             Uri copyUri = copyAssetToGallery(index, canSetWallpaper);
+            if (copyUri == null)
+            {
+                Toast.makeText(Gallery210912.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File copyFile = new File(copyUri.getPath());
             final Uri mediaUri;
             mediaUri = findOrInsertMediaUri(Gallery210912.this, copyFile);
@@ -572,7 +593,14 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                         input = assetManager.open(assetPath);
 
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(input);
+                        try
+                        {
+                            wm.setStream(input);
+                        }
+                        finally
+                        {
+                            input.close();
+                        }
                         // Log the set
                         getActivityTitleForAnalytics();
                     }

@@ -256,7 +256,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                 }
                 if (newFile != null) {
                     try {
-                        // A failed copy is only logged, and the Uri below is still returned.
+                        // A failed copy is logged and returns null.
                         copyDescriptorToFile(
                                 getResources().getAssets().openFd(assetUrl),
                                 newFile);
@@ -264,6 +264,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return null;
                     }
                 } return localUri;
             } return null;
@@ -274,6 +275,10 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
             String photoPath = this.getPhotoAssetPath(position);
             if (photoPath != "") {
                 Uri photoUri = exportPhoto(position, wallpaperAllowed);
+                if (photoUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri mediaUri = findMediaStoreUri(this, new File(photoUri.getPath()));
                 if (mediaUri != null) {
                     Intent mediaStoreIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -299,7 +304,11 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                                         wallpaperChangePending = true;
                                         InputStream wallpaperStream = this.getResources().getAssets().open(photoPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(wallpaperStream);
+                                        try {
+                                            wm.setStream(wallpaperStream);
+                                        } finally {
+                                            wallpaperStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperChangePending = false;
@@ -328,7 +337,11 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                         wallpaperChangePending = true;
                         InputStream wallpaperStream = this.getResources().getAssets().open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(wallpaperStream);
+                        try {
+                            wm.setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperChangePending = false;
@@ -343,7 +356,8 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
     /**
      * Matches on the DATA column, which holds the absolute path. An existing row gives
      * EXTERNAL_CONTENT_URI plus its id, e.g. id 42 -> .../images/media/42. An existing file
-     * without a row gets a new row. A missing file gives null.
+     * without a row gets a new row. A missing file gives null. The cursor is closed on every
+     * return.
      */
     private static Uri findMediaStoreUri(Context context, File fileToFind) {
         String resultUri = fileToFind.getAbsolutePath();
@@ -352,15 +366,20 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                 new String[] { MediaStore.Images.ImageColumns._ID },
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[] { resultUri }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (fileToFind.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, resultUri);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (fileToFind.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, resultUri);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
     }
     /**
@@ -393,13 +412,15 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                 String extension = photoUrl.substring(photoUrl.lastIndexOf("."));
                 final String newName = System.currentTimeMillis() + extension;
                 File file = new File(getFilesDir(), newName);
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     //OPEN THE ASSET FILE.
-                    InputStream is = getAssets().open(photoUrl);
+                    is = getAssets().open(photoUrl);
                     int size = 1024;
                     byte[] buffer = new byte[size];
                     //CREATE FILESTREAM TO OUTPUT YOUR FILE INTO
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     int counter;
                     //OPEN FILESTREAM AND START WRITING DATA TO THE FILE
                     while ((counter = is.read(buffer, 0, size)) > 0)
@@ -411,6 +432,9 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     i.putExtra(Intent.EXTRA_STREAM, uri);
                 } catch (Exception e) {
+                    // A failed copy closes whatever it opened.
+                    try { if (fileOutputStream != null) fileOutputStream.close(); } catch (IOException ignored) {}
+                    try { if (is != null) is.close(); } catch (IOException ignored) {}
                     return null;
                 } return i;
             } else {
