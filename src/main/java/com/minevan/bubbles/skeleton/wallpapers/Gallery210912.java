@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -238,6 +239,27 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
 
     } // end class (PhotoAdapter)
 
+    /**
+     * Positive-button handler for the storage rationale dialog. Any other button leaves the
+     * permission unrequested and the wallpaper unset.
+     */
+    static final class PermissionRationaleListener implements DialogInterface.OnClickListener
+    {
+        final Gallery210912 activity;
+
+        PermissionRationaleListener(Gallery210912 activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int button)
+        {
+            if (button == DialogInterface.BUTTON_POSITIVE)
+                ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, activity.permissionRequestCode);
+        }
+    }
+
 
     /////////////////////////////////////////
     // Class Members
@@ -290,8 +312,8 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
     int activeTheme = -1;  // style ID of currently-set theme
 
     /**
-     * Also read by Gallery210912$1 when it requests the permission. onRequestPermissionsResult
-     * treats 2 as the wallpaper request.
+     * Also read by PermissionRationaleListener when it requests the permission.
+     * onRequestPermissionsResult treats 2 as the wallpaper request.
      */
     int permissionRequestCode;
     /**
@@ -716,7 +738,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                             String message = getString(R.string.file_save_permission_request);
                             // This listener requests the permission only on the positive button,
                             // using the same request code.
-                            Gallery210912$1 listener = new Gallery210912$1(this);
+                            PermissionRationaleListener listener = new PermissionRationaleListener(this);
                             new android.support.v7.app.AlertDialog.Builder(Gallery210912.this).setMessage(message)
                                     .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
