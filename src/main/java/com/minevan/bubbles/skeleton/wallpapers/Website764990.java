@@ -1,16 +1,18 @@
 package com.minevan.bubbles.skeleton.wallpapers;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -39,8 +41,9 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class Website764990 extends AndromoActivity
 {
-    private static String[] locationPermissions;
-    private static AndromoActivity.ParentChecker parentChecker;
+    // Both location permissions are requested together with request code 1.
+    private static String[] locationPermissions = new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     private String pageUrl;
     private boolean resumed;
     int themeId = -1;
@@ -70,7 +73,7 @@ public class Website764990 extends AndromoActivity
     
     protected final void refreshMenuItem() {
         if (this.refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
+            MenuItemCompat.expandActionView(this.refreshItem);
         }
     }
     
@@ -101,7 +104,7 @@ public class Website764990 extends AndromoActivity
     
     @Override
     protected boolean isParentReachable() {
-        return Website764990.parentChecker.isReachable((Context)this, "material");
+        return Website764990.parentChecker.isReachable(this, "material");
     }
     
     @Override
@@ -115,8 +118,8 @@ public class Website764990 extends AndromoActivity
     }
     
     @Override
-    public void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // -1 means no theme was set, so the theme is only resolved when none was given.
         if (this.themeId == -1) {
             this.themeId = ThemeHelper.getThemeId(this);
@@ -124,13 +127,13 @@ public class Website764990 extends AndromoActivity
         this.setToolbarTitle(R.string.Website764990_activity_title);
         // Must run before the CookieSyncManager.getInstance() calls in onPause, onResume and
         // onPageFinished.
-        CookieSyncManager.createInstance((Context)this);
-        this.webView = (WebView)this.findViewById(R.id.webView1);
-        this.webView.setWebChromeClient((WebChromeClient)new ChromeClient());
+        CookieSyncManager.createInstance(this);
+        this.webView = this.findViewById(R.id.webView1);
+        this.webView.setWebChromeClient(new ChromeClient());
         if (this.geolocationEnabled) {
             this.webView.getSettings().setGeolocationEnabled(true);
         }
-        this.webView.setWebViewClient((WebViewClient)new PageClient());
+        this.webView.setWebViewClient(new PageClient());
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.getSettings().setLightTouchEnabled(true);
@@ -138,14 +141,12 @@ public class Website764990 extends AndromoActivity
         this.webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         this.webView.getSettings().setDomStorageEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE.
-            this.webView.getSettings().setMixedContentMode(2);
-            CookieManager.getInstance().setAcceptThirdPartyCookies((WebView)this.webView, true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
         }
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         this.webView.getSettings().setBuiltInZoomControls(this.zoomEnabled);
@@ -153,39 +154,34 @@ public class Website764990 extends AndromoActivity
         this.webView.getSettings().setSupportZoom(this.zoomEnabled);
         this.webView.getSettings().setLoadWithOverviewMode(this.zoomEnabled);
         this.webView.getSettings().setUseWideViewPort(this.zoomEnabled);
-        this.webView.setDownloadListener((DownloadListener)new DownloadListener() {
+        this.webView.setDownloadListener(new DownloadListener() {
             @Override
-            public final void onDownloadStart(final String s, final String s2, final String s3, final String s4, final long n) {
+            public final void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimeType, final long contentLength) {
                 // Hands the download URL and MIME type to whatever app views that type. If no app
-                // matches, the URL is opened through IntentUtils instead. The loop body runs only
-                // once.
-                final Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.parse(s), s4);
-                while (true) {
-                    try {
-                        Website764990.this.startActivity(intent);
-                    }
-                    catch (ActivityNotFoundException ex) {
-                        IntentUtils.openUrl(Website764990.this.webView.getContext(), s);
-                        return;
-                    }
-                    break;
+                // matches, the URL is opened through IntentUtils instead.
+                final Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(url), mimeType);
+                try {
+                    Website764990.this.startActivity(intent);
+                }
+                catch (ActivityNotFoundException ex) {
+                    IntentUtils.openUrl(Website764990.this.webView.getContext(), url);
                 }
             }
         });
-        String stringExtra = "";
+        String navigationPage = "";
         final Intent intent = this.getIntent();
         if (intent != null) {
-            stringExtra = intent.getStringExtra("com.minevan.bubbles.skeleton.wallpapers.NAVIGATION_PAGE");
+            navigationPage = intent.getStringExtra("com.minevan.bubbles.skeleton.wallpapers.NAVIGATION_PAGE");
         }
         // A non-empty navigation extra loads a bundled asset page and wins over saved state. Saved
         // state in turn wins over the default URL.
-        if (stringExtra != null && !stringExtra.equals("")) {
-            this.webView.loadUrl("file:///android_asset/Website764990" + stringExtra);
+        if (navigationPage != null && !navigationPage.equals("")) {
+            this.webView.loadUrl("file:///android_asset/Website764990" + navigationPage);
             return;
         }
-        if (bundle != null) {
-            this.webView.restoreState(bundle);
+        if (savedInstanceState != null) {
+            this.webView.restoreState(savedInstanceState);
             return;
         }
         this.webView.loadUrl(this.getString(R.string.Website764990_webview_content));
@@ -214,11 +210,11 @@ public class Website764990 extends AndromoActivity
     }
     
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
-        // 4 is KEYCODE_BACK. Back steps through the WebView history first and only leaves the
-        // activity when there is nothing to go back to, or the WebView is gone with its renderer.
-        if (n != 4 || this.webView == null || !this.webView.canGoBack()) {
-            return super.onKeyDown(n, keyEvent);
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        // Back steps through the WebView history first and only leaves the activity when there
+        // is nothing to go back to, or the WebView is gone with its renderer.
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.webView == null || !this.webView.canGoBack()) {
+            return super.onKeyDown(keyCode, event);
         }
         this.webView.goBack();
         return true;
@@ -251,28 +247,28 @@ public class Website764990 extends AndromoActivity
     }
     
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        boolean b = true;
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        boolean allowed = true;
         // Request code 1 is the location request made from ChromeClient. Other codes, or a result
         // with no pending callback, go to the superclass.
-        if (n != 1 || this.geoCallback == null || this.geoOrigin == null) {
-            super.onRequestPermissionsResult(n, array, array2);
+        if (requestCode != 1 || this.geoCallback == null || this.geoOrigin == null) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         else {
-            // Every permission must be granted (0). An empty result, as when the request was
+            // Every permission must be granted. An empty result, as when the request was
             // interrupted, counts as denied.
-            if (array2.length > 0) {
-                for (int length = array2.length, i = 0; i < length; ++i) {
-                    if (array2[i] != 0) {
-                        b = false;
+            if (grantResults.length > 0) {
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        allowed = false;
                         break;
                     }
                 }
             }
             else {
-                b = false;
+                allowed = false;
             }
-            this.geoCallback.invoke(this.geoOrigin, b, false);
+            this.geoCallback.invoke(this.geoOrigin, allowed, false);
             // Cleared so each geolocation prompt is answered once.
             this.geoCallback = null;
             this.geoOrigin = null;
@@ -288,9 +284,9 @@ public class Website764990 extends AndromoActivity
     }
     
     @Override
-    public void onSaveInstanceState(final Bundle bundle) {
+    public void onSaveInstanceState(final Bundle outState) {
         if (this.webView != null) {
-            this.webView.saveState(bundle);
+            this.webView.saveState(outState);
         }
     }
     
@@ -309,48 +305,41 @@ public class Website764990 extends AndromoActivity
         this.setContentView(R.layout.webview_main);
     }
     
-    static {
-        // Both location permissions are requested together with request code 1.
-        locationPermissions = new String[] { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
-        Website764990.parentChecker = new AndromoActivity.ParentChecker();
-    }
-    
     final class ChromeClient extends WebChromeClient
     {
         @Override
-        public final void onExceededDatabaseQuota(final String s, final String s2, final long n, final long n2, final long n3, final WebStorage.QuotaUpdater quotaUpdater) {
-            // n2 is the estimated database size. The quota is set to twice that, e.g. a 5 MB
-            // estimate gives a 10 MB quota.
-            quotaUpdater.updateQuota(n2 * 2L);
+        public final void onExceededDatabaseQuota(final String url, final String databaseIdentifier, final long quota, final long estimatedDatabaseSize, final long totalQuota, final WebStorage.QuotaUpdater quotaUpdater) {
+            // The quota is set to twice the estimated database size, e.g. a 5 MB estimate gives a
+            // 10 MB quota.
+            quotaUpdater.updateQuota(estimatedDatabaseSize * 2L);
         }
         
         @Override
-        public final void onGeolocationPermissionsShowPrompt(final String s, final GeolocationPermissions.Callback geoCallback) {
+        public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback geoCallback) {
             if (Website764990.this.geolocationEnabled) {
                 // Both permissions already granted: location is allowed at once with no dialog.
-                if (ContextCompat.checkSelfPermission(Website764990.this, "android.permission.ACCESS_FINE_LOCATION") == 0 && ContextCompat.checkSelfPermission(Website764990.this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
-                    geoCallback.invoke(s, true, false);
+                if (ContextCompat.checkSelfPermission(Website764990.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(Website764990.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    geoCallback.invoke(origin, true, false);
                 }
                 else {
                     // Kept until onRequestPermissionsResult or the dialog answers the prompt.
                     Website764990.this.geoCallback = geoCallback;
-                    Website764990.this.geoOrigin = s;
+                    Website764990.this.geoOrigin = origin;
                     // Explains the request first when the system says a rationale should be shown.
                     // Otherwise it asks directly.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(Website764990.this, "android.permission.ACCESS_FINE_LOCATION") || ActivityCompat.shouldShowRequestPermissionRationale(Website764990.this, "android.permission.ACCESS_COARSE_LOCATION")) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Website764990.this, Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(Website764990.this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         final String message = Website764990.this.getString(R.string.location_permission_request);
-                        // -1 is the positive button, -2 the negative one
                         final DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                             @Override
-                            public final void onClick(final DialogInterface dialogInterface, final int n) {
-                                switch (n) {
-                                    case -2: {
+                            public final void onClick(final DialogInterface dialogInterface, final int which) {
+                                switch (which) {
+                                    case DialogInterface.BUTTON_NEGATIVE: {
                                         // The negative button and cancelling the dialog both deny
                                         // location to the origin.
                                         Website764990.this.geoCallback.invoke(Website764990.this.geoOrigin, false, false);
                                         break;
                                     }
-                                    case -1: {
+                                    case DialogInterface.BUTTON_POSITIVE: {
                                         ActivityCompat.requestPermissions(Website764990.this, Website764990.locationPermissions, 1);
                                         return;
                                     }
@@ -376,7 +365,7 @@ public class Website764990 extends AndromoActivity
                 }
             }
             else {
-                geoCallback.invoke(s, false, false);
+                geoCallback.invoke(origin, false, false);
             }
         }
     }
@@ -395,8 +384,8 @@ public class Website764990 extends AndromoActivity
          * Reacts only to failures of the main page (pageUrl). Failing subresources are ignored.
          * The error page is replaced by about:blank.
          */
-        private void showRetryDialog(final WebView webView, final String s) {
-            if (Website764990.this.pageUrl != null && Website764990.this.pageUrl.equals(s)) {
+        private void showRetryDialog(final WebView webView, final String failingUrl) {
+            if (Website764990.this.pageUrl != null && Website764990.this.pageUrl.equals(failingUrl)) {
                 webView.loadUrl("about:blank");
                 // The dialog is shown only while the activity is resumed and not finishing.
                 if (Website764990.this.resumed && !Website764990.this.isFinishing()) {
@@ -405,7 +394,7 @@ public class Website764990 extends AndromoActivity
                     builder.setMessage("Please check your connection and try again.");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(final DialogInterface dialogInterface, final int n) {
+                        public final void onClick(final DialogInterface dialogInterface, final int which) {
                             if (Website764990.this.pageUrl != null) {
                                 // pageUrl still holds the failed URL because onPageStarted skips
                                 // about:blank.
@@ -415,7 +404,7 @@ public class Website764990 extends AndromoActivity
                     });
                     builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
-                        public final void onClick(final DialogInterface dialogInterface, final int n) {
+                        public final void onClick(final DialogInterface dialogInterface, final int which) {
                             dialogInterface.dismiss();
                         }
                     });
@@ -433,7 +422,7 @@ public class Website764990 extends AndromoActivity
                 return true;
             }
             catch (Exception ex) {
-                Toast.makeText(Website764990.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                Toast.makeText(Website764990.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -449,13 +438,13 @@ public class Website764990 extends AndromoActivity
             boolean replayLastUrl = false;
             if (UriUtils.isAndromoUri(uri)) {
                 if (!IntentUtils.openAndromoUri(Website764990.this, uri)) {
-                    Toast.makeText(Website764990.this.getApplicationContext(), Website764990.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), 0).show();
+                    Toast.makeText(Website764990.this.getApplicationContext(), Website764990.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = uri.toString();
                 return true;
             }
             if ("tel".equals(scheme)) {
-                this.startIntent("android.intent.action.DIAL", UriRewriter.applyOptions(UriUtils.normalizeTelUri(uri), 5432), R.string.dialer_not_available);
+                this.startIntent(Intent.ACTION_DIAL, UriRewriter.applyOptions(UriUtils.normalizeTelUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             if (!Website764990.this.openLinksExternally && ("sms".equals(scheme) || "smsto".equals(scheme))) {
@@ -463,19 +452,19 @@ public class Website764990 extends AndromoActivity
                 return true;
             }
             if ("mailto".equals(scheme)) {
-                this.startIntent("android.intent.action.VIEW", UriRewriter.applyOptions(uri, 5418), R.string.no_email_clients_configured);
+                this.startIntent(Intent.ACTION_VIEW, UriRewriter.applyOptions(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             if ("geo".equals(scheme)) {
-                this.startIntent("android.intent.action.VIEW", UriRewriter.applyOptions(uri, 5418), R.string.no_app_found_to_open_map_location);
+                this.startIntent(Intent.ACTION_VIEW, UriRewriter.applyOptions(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             if ("market".equals(scheme)) {
-                this.startIntent("android.intent.action.VIEW", UriRewriter.applyOptions(uri, 5432), R.string.no_app_found_to_open_market_link);
+                this.startIntent(Intent.ACTION_VIEW, UriRewriter.applyOptions(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             if ("vnd.youtube".equals(scheme)) {
-                this.startIntent("android.intent.action.VIEW", UriRewriter.applyOptions(uri, 5383), R.string.no_app_found_to_open_url);
+                this.startIntent(Intent.ACTION_VIEW, UriRewriter.applyOptions(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             if (Website764990.this.openLinksExternally) {
@@ -493,7 +482,7 @@ public class Website764990 extends AndromoActivity
                         IntentUtils.openUrl(webView.getContext(), externalUrl);
                     }
                     catch (ActivityNotFoundException ex) {
-                        Toast.makeText(Website764990.this.getApplicationContext(), R.string.no_app_found_to_open_url, 0).show();
+                        Toast.makeText(Website764990.this.getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     this.lastUrl = externalUrl;
                     return true;
@@ -504,15 +493,15 @@ public class Website764990 extends AndromoActivity
                 // Reached only when an exception was thrown above. A local URI returns true here,
                 // so the WebView does not load it.
                 if (UriUtils.isLocalUri(uri)) {
-                    Toast.makeText(Website764990.this.getApplicationContext(), Website764990.this.getString(R.string.failed_to_open_url, UriUtils.formatForMessage(UriUtils.toDisplayString(uri))), 0).show();
+                    Toast.makeText(Website764990.this.getApplicationContext(), Website764990.this.getString(R.string.failed_to_open_url, UriUtils.formatForMessage(UriUtils.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
                 }
                 else {
                     if (externalUri != null) {
-                        Toast.makeText(Website764990.this.getApplicationContext(), Website764990.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(externalUri)), 0).show();
+                        Toast.makeText(Website764990.this.getApplicationContext(), Website764990.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(externalUri)), Toast.LENGTH_SHORT).show();
                         this.lastUrl = externalUrl;
                         return true;
                     }
-                    Toast.makeText(Website764990.this.getApplicationContext(), Website764990.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), 0).show();
+                    Toast.makeText(Website764990.this.getApplicationContext(), Website764990.this.getString(R.string.failed_to_open_url, UriUtils.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
                 }
                 this.lastUrl = url;
                 return true;
@@ -545,68 +534,64 @@ public class Website764990 extends AndromoActivity
         }
         
         /**
-         * n is a string resource for the failure toast. 0 means fail without a toast. Returns
-         * false when no activity could be started.
+         * errorResId is a string resource for the failure toast. 0 means fail without a toast.
+         * Returns false when no activity could be started.
          */
-        private boolean startIntent(final String s, final Uri uri, int n) {
+        private boolean startIntent(final String action, final Uri uri, int errorResId) {
             this.lastUrl = uri.toString();
-            boolean b;
+            boolean started;
             try {
-                final Intent intent = new Intent(s, uri);
+                final Intent intent = new Intent(action, uri);
                 Website764990.this.startActivity(intent);
-                b = true;
+                started = true;
             }
             catch (Exception ex) {
-                if (n != 0) {
-                    b = false;
-                    Toast.makeText(Website764990.this.getApplicationContext(), n, 0).show();
-                }
-                else {
-                    b = false;
+                started = false;
+                if (errorResId != 0) {
+                    Toast.makeText(Website764990.this.getApplicationContext(), errorResId, Toast.LENGTH_SHORT).show();
                 }
             }
-            return b;
+            return started;
         }
         
         @Override
-        public final void onLoadResource(final WebView s, final String s2) {
+        public final void onLoadResource(final WebView webView, final String url) {
         }
         
         @Override
-        public final void onPageFinished(final WebView webView, final String s) {
+        public final void onPageFinished(final WebView webView, final String url) {
             Website764990.this.loading = false;
             if (Website764990.this.refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.collapseActionView(Website764990.this.refreshItem);
+                MenuItemCompat.collapseActionView(Website764990.this.refreshItem);
             }
             // Pushes cookies from this page load to persistent storage.
             CookieSyncManager.getInstance().sync();
             // The blank page stands in for a failed load. Clearing history keeps Back from landing
             // on it.
-            if (s.equals("about:blank")) {
+            if (url.equals("about:blank")) {
                 webView.clearHistory();
             }
         }
         
         @Override
-        public final void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
+        public final void onPageStarted(final WebView webView, final String url, final Bitmap favicon) {
             // about:blank is not recorded, so refresh and retry keep the real page.
-            if (!s.equals("about:blank")) {
-                Website764990.this.pageUrl = s;
+            if (!url.equals("about:blank")) {
+                Website764990.this.pageUrl = url;
             }
             Website764990.this.loading = true;
             Website764990.this.refreshMenuItem();
         }
         
         @Override
-        public final void onReceivedError(final WebView webView, final int n, final String s, final String s2) {
-            // s2 is the failing URL. showRetryDialog compares it with pageUrl.
-            this.showRetryDialog(webView, s2);
+        public final void onReceivedError(final WebView webView, final int errorCode, final String description, final String failingUrl) {
+            // showRetryDialog compares the failing URL with pageUrl.
+            this.showRetryDialog(webView, failingUrl);
         }
         
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final void onReceivedError(final WebView webView, final WebResourceRequest webResourceRequest, final WebResourceError webResourceError) {
-            webResourceError.getErrorCode();
             // The request may be for a subresource. showRetryDialog only reacts when it matches
             // pageUrl.
             this.showRetryDialog(webView, webResourceRequest.getUrl().toString());
@@ -625,24 +610,24 @@ public class Website764990 extends AndromoActivity
         }
         
         @Override
-        public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String s) {
-            return super.shouldInterceptRequest(webView, s);
+        public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String url) {
+            return super.shouldInterceptRequest(webView, url);
         }
         
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final boolean shouldOverrideUrlLoading(final WebView webView, final WebResourceRequest webResourceRequest) {
             return this.handleUrl(webView, webResourceRequest.getUrl());
         }
         
         @Override
-        public final boolean shouldOverrideUrlLoading(final WebView webView, final String s) {
+        public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
             // A null or empty URL is consumed without loading anything.
-            if (s == null || s.equals("")) {
-                this.lastUrl = s;
+            if (url == null || url.equals("")) {
+                this.lastUrl = url;
                 return true;
             }
-            return this.handleUrl(webView, Uri.parse(s));
+            return this.handleUrl(webView, Uri.parse(url));
         }
     }
 }
