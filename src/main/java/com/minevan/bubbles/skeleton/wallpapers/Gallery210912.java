@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -116,7 +118,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                     view.setOnCreateContextMenuListener(this);
 
                 // Retrieve the image view from parent view
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 // Set the thumbnail layout parameters
                 if (thumbnail != null)
                 {
@@ -353,7 +355,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                 File imagePath = null;
                 // Below API 8 there is no public Pictures accessor, so the path is built by hand
                 // under external storage.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Skeleton Wallpapers");
                 else
                     imagePath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Skeleton Wallpapers");
@@ -512,7 +514,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
 
         // From API 9 on, or when WallpaperFallback prefers it, the copy-and-chooser route is used
         // instead of writing the stream here.
-        if (Build.VERSION.SDK_INT >= 9  ||  WallpaperFallback.prefersChooser())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD  ||  WallpaperFallback.prefersChooser())
         {
             launchSetAsWallpaper(index);
             return;
@@ -527,9 +529,8 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
             {
                 // Launch the wallpaper setting method
                 wallpaperPending = true;
-                InputStream input = null;
                 AssetManager assetManager = getResources().getAssets();
-                input = assetManager.open(assetPath);
+                InputStream input = assetManager.open(assetPath);
 
                 WallpaperManager wm = WallpaperManager.getInstance(this);
                 try
@@ -571,8 +572,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                 return;
             }
             File copyFile = new File(copyUri.getPath());
-            final Uri mediaUri;
-            mediaUri = findOrInsertMediaUri(Gallery210912.this, copyFile);
+            final Uri mediaUri = findOrInsertMediaUri(Gallery210912.this, copyFile);
 
             if (mediaUri == null)
                 return;
@@ -610,9 +610,8 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                     if (assetPath != "")
                     {
                         wallpaperPending = true;
-                        InputStream input = null;
                         AssetManager assetManager = getResources().getAssets();
-                        input = assetManager.open(assetPath);
+                        InputStream input = assetManager.open(assetPath);
 
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         try
@@ -706,10 +705,10 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        // Item IDs are photo positions from PhotoViewHolder.onCreateContextMenu. -1 means no
-        // position and goes to the superclass.
+        // Item IDs are photo positions from PhotoViewHolder.onCreateContextMenu. NO_POSITION goes
+        // to the superclass.
         final int itemId = item.getItemId();
-        if ( itemId == -1 )
+        if ( itemId == RecyclerView.NO_POSITION )
             return super.onContextItemSelected(item);
 
         boolean returnValue = true;
@@ -726,7 +725,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                     // Copying into public Pictures needs WRITE_EXTERNAL_STORAGE. Without it, the
                     // wallpaper is applied only once a grant reaches onRequestPermissionsResult,
                     // whether directly or through the rationale dialog.
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED)
                     {
                         havePermission = false;
@@ -739,7 +738,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
                             // This listener requests the permission only on the positive button,
                             // using the same request code.
                             PermissionRationaleListener listener = new PermissionRationaleListener(this);
-                            new android.support.v7.app.AlertDialog.Builder(Gallery210912.this).setMessage(message)
+                            new AlertDialog.Builder(Gallery210912.this).setMessage(message)
                                     .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                         } else {
                             // No explanation needed, we can request the permission.
@@ -807,7 +806,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
         // Set up the toolbar
         setToolbarTitle(R.string.Gallery210912_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             // Determine the screen width
@@ -849,7 +848,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
         }
 
         // Assign an ad view to a possibly existing adLayout in the XML
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout);
 
     }
@@ -866,7 +865,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
         super.onDelayedAdLoad();
 
         // Assign an ad view to a possibly existing adLayout in the XML
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadAd(this, adLayout);
     }
 
@@ -895,10 +894,9 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
     {
         Intent contentIntent = null;
         try {
-            final Class parentClass;
             // Loaded by name, so if Gallery210912_Content is absent a tap does nothing.
-            parentClass = Class.forName("com.minevan.bubbles.skeleton.wallpapers.Gallery210912_Content");
-            contentIntent = new Intent(Gallery210912.this, parentClass);
+            final Class<?> contentClass = Class.forName("com.minevan.bubbles.skeleton.wallpapers.Gallery210912_Content");
+            contentIntent = new Intent(Gallery210912.this, contentClass);
             // CLEAR_TOP finishes any activities above an existing detail instance instead of
             // stacking another one. The position goes under index_position.
             contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -908,7 +906,7 @@ public class Gallery210912 extends AndromoActivity implements PositionListener
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         switch (requestCode)
         {

@@ -2,6 +2,7 @@ package com.minevan.bubbles.skeleton.wallpapers;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,10 +24,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,9 +111,9 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                 showPermissionRationale(rationale, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int whichButton) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE; any other button closes the
-                        // rationale without asking, and no wallpaper is set.
-                        if (whichButton == -1) {
+                        // Any other button closes the rationale without asking, and no
+                        // wallpaper is set.
+                        if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(
                                     Gallery210912_Content.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -228,7 +229,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                 File directory;
                 // getExternalStoragePublicDirectory and DIRECTORY_PICTURES exist from API 8; older
                 // devices build the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Skeleton Wallpapers");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Skeleton Wallpapers");
@@ -292,7 +293,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                     getActivityTitleForAnalytics();
                     try {
                         startActivity(selectorIntent);
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
                         if (WallpaperFallback.isAvailable()) {
                             WallpaperFallback.launch(this);
                         } else {
@@ -315,7 +316,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (java.lang.NullPointerException ex2) {
+                            } catch (NullPointerException ex2) {
                                 // Ignored; the wallpaper simply is not set.
                             }
                         }
@@ -360,19 +361,19 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
      * return.
      */
     private static Uri findMediaStoreUri(Context context, File fileToFind) {
-        String resultUri = fileToFind.getAbsolutePath();
+        String filePath = fileToFind.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[] { MediaStore.Images.ImageColumns._ID },
                 MediaStore.Images.ImageColumns.DATA + "=? ",
-                new String[] { resultUri }, null);
+                new String[] { filePath }, null);
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                 return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if (fileToFind.exists()) {
                 ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, resultUri);
+                values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             } else {
                 return null;
@@ -389,8 +390,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
         if (shareAllowed) {
             Intent intent = createShareIntent(position);
             if (intent != null) {
-                Intent chooserIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                return chooserIntent;
+                return Intent.createChooser(intent, getString(R.string.share_using));
             } else {
                 return null;
             }
@@ -445,7 +445,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
         }
     }
     private void showPermissionRationale(String rationale, DialogInterface.OnClickListener listener) {
-        new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+        new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     private final WallpaperChangeReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -478,7 +478,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
      * Assigned in onCreate before the adapter is created, so every fragment from getItem receives
      * it.
      */
-    private ImageLoader contextHelper = null;
+    private ImageLoader imageLoader = null;
     @Override
     public String[] getParentClassNamesArray() {
         return this.getResources().getStringArray(R.array.activity_000_classes);
@@ -495,7 +495,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater(); inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         // Captions are removed when none exist, and the wallpaper item when wallpapers are
         // restricted. The share item is added in code, not inflated.
         if (menu != null) {
@@ -509,10 +509,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
             MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenuItem != null) {
                 shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareMenuItem != null) {
-                    shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -526,8 +523,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
         String photoFilename = "";
         String[] photoFilenames = getResources().getStringArray(R.array.Gallery210912_photo_files);
         if ((position >= 0) && (position < photoFilenames.length) && (photoFilenames[position] != "")) {
-            photoFilename = photoFilenames[position];
-            photoFilename = "Gallery210912/gallery_0/" + photoFilename;
+            photoFilename = "Gallery210912/gallery_0/" + photoFilenames[position];
         }
         return photoFilename;
     }
@@ -609,14 +605,14 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
         else
             captionsShown = captionsAvailable;
 
-        contextHelper = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         // Registered here and unregistered in onDestroy. The pair must stay together or the
         // receiver outlives the activity.
-        IntentFilter receiverFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter receiverFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, receiverFilter);
 
         pagerAdapter = new PhotoPagerAdapter( getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp between pages, converted to pixels for this screen, e.g. density 2.0 -> 32 px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -636,7 +632,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
         }
 
         // Add the ad to the content pane.
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
         AdHelper.loadAd(this, adLayout, AdConfig.Placement.CONTENT);
     }
@@ -678,7 +674,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Add the ad to the content pane.
-        LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 
         AdHelper.loadAd(this, adLayout, AdConfig.Placement.CONTENT);
     }
@@ -754,7 +750,7 @@ public class Gallery210912_Content extends AndromoActivity implements ViewPager.
                 String[] photoTitles = resources.getStringArray(photos_titles_resId);
                 String[] photoCaptions = resources.getStringArray(photos_captions_resId);
                 if ((photos != null) && (photoTitles != null) && (photoCaptions != null)) {
-                    result = PhotoViewerFragment.newInstance("Gallery210912/gallery_0/" + photos[position], photoTitles[position], photoCaptions[position], captionsShown, contextHelper);
+                    result = PhotoViewerFragment.newInstance("Gallery210912/gallery_0/" + photos[position], photoTitles[position], photoCaptions[position], captionsShown, imageLoader);
                 }
             }
             return result;
