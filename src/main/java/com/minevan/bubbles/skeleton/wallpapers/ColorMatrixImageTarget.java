@@ -22,8 +22,7 @@ public class ColorMatrixImageTarget extends ImageViewTarget<GlideDrawable>
     
     public ColorMatrixImageTarget(final ImageView imageView, final ColorMatrix colorMatrix) {
         super(imageView);
-        // -1 is GlideDrawable's loop-forever value.
-        this.loopCount = -1;
+        this.loopCount = GlideDrawable.LOOP_FOREVER;
         this.colorMatrix = colorMatrix;
     }
     
@@ -70,7 +69,8 @@ public class ColorMatrixImageTarget extends ImageViewTarget<GlideDrawable>
             drawable.setColorFilter(colorFilter);
         }
         super.onResourceReady(drawable, glideAnimation);
-        (this.animation = drawable).setLoopCount(this.loopCount);
+        this.animation = drawable;
+        drawable.setLoopCount(this.loopCount);
         drawable.start();
     }
     

@@ -25,27 +25,27 @@ public abstract class ElementPool<E>
     protected abstract E create();
     
     // Grows the storage in chunks; tracked positions are rehashed into the new slots.
-    public final void reserve(final int n, final int limit) {
-        // Growth always rounds up past n to the next chunk, e.g. chunkSize 16: n 20 gives 32, and
-        // n 32 gives 48.
-        if (this.elements != null && n > this.elements.length) {
-            final int n2 = this.chunkSize * (n / this.chunkSize + 1);
+    public final void reserve(final int capacity, final int limit) {
+        // Growth always rounds up past capacity to the next chunk, e.g. chunkSize 16: capacity 20
+        // gives 32, and capacity 32 gives 48.
+        if (this.elements != null && capacity > this.elements.length) {
+            final int newLength = this.chunkSize * (capacity / this.chunkSize + 1);
             E[] elements;
             if (this.positions != null) {
                 if (this.elements == null || this.elements.length < this.positions.length) {
                     throw new IllegalStateException("positions.length > elements.length");
                 }
-                elements = this.allocate(n2);
-                final int[] positions = new int[n2];
+                elements = this.allocate(newLength);
+                final int[] positions = new int[newLength];
                 Arrays.fill(positions, -1);
                 for (int i = 0; i < this.positions.length; ++i) {
-                    final int n3 = this.positions[i];
-                    if (n3 != -1) {
+                    final int index = this.positions[i];
+                    if (index != -1) {
                         // Tracked indices are placed again modulo the new size. Untracked
                         // occupants are handed to release.
-                        final int n4 = n3 % n2;
-                        elements[n4] = this.elements[i];
-                        positions[n4] = n3;
+                        final int slot = index % newLength;
+                        elements[slot] = this.elements[i];
+                        positions[slot] = index;
                     }
                     else if (this.elements[i] != null) {
                         this.release(this.elements[i]);
@@ -55,22 +55,24 @@ public abstract class ElementPool<E>
                 this.positions = positions;
             }
             else if (this.elements != null) {
-                elements = this.allocate(n2);
+                elements = this.allocate(newLength);
                 System.arraycopy(this.elements, 0, elements, 0, this.elements.length);
                 this.elements = elements;
             }
         }
         if (this.elements == null) {
-            // If the limit fits within max(n, minCapacity), one direct array of max(limit, n) is
-            // used with no positions. Otherwise a ring of max(n, chunkSize) slots is used.
-            if (limit <= Math.max(n, this.minCapacity)) {
-                this.elements = this.allocate(Math.max(limit, n));
+            // If the limit fits within max(capacity, minCapacity), one direct array of
+            // max(limit, capacity) is used with no positions. Otherwise a ring of
+            // max(capacity, chunkSize) slots is used.
+            if (limit <= Math.max(capacity, this.minCapacity)) {
+                this.elements = this.allocate(Math.max(limit, capacity));
                 this.positions = null;
             }
             else {
-                final int max = Math.max(n, this.chunkSize);
+                final int max = Math.max(capacity, this.chunkSize);
                 this.elements = this.allocate(max);
-                Arrays.fill(this.positions = new int[max], -1);
+                this.positions = new int[max];
+                Arrays.fill(this.positions, -1);
             }
         }
         this.limit = limit;
@@ -94,17 +96,17 @@ public abstract class ElementPool<E>
         else {
             // Ring mode: an occupant tracked for a different index is passed to release before the
             // slot is claimed for index.
-            final int n = index % this.elements.length;
-            if (this.elements[n] == null) {
-                this.elements[n] = this.create();
+            final int slot = index % this.elements.length;
+            if (this.elements[slot] == null) {
+                this.elements[slot] = this.create();
             }
-            else if (this.positions == null || this.positions[n] != index) {
-                this.release(this.elements[n]);
+            else if (this.positions == null || this.positions[slot] != index) {
+                this.release(this.elements[slot]);
             }
             if (this.positions != null) {
-                this.positions[n] = index;
+                this.positions[slot] = index;
             }
-            return this.elements[n];
+            return this.elements[slot];
         }
     }
 }

@@ -17,10 +17,10 @@ else {
 Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
 }
 } else if (MarketHelper.isAlternateMarket()) {
-String marketId = MarketHelper.getAlternateMarketLink(context, marketLink);
+String alternateLink = MarketHelper.getAlternateMarketLink(context, marketLink);
 // A null or empty alternate link opens nothing, and no toast is shown.
-if ((marketId != null && !marketId.equals(""))) {
-MarketHelper.openMarketLink(context, marketId, marketId);
+if ((alternateLink != null && !alternateLink.equals(""))) {
+MarketHelper.openMarketLink(context, alternateLink, alternateLink);
 }
 }
 else {

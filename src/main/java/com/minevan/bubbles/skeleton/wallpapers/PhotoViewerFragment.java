@@ -50,7 +50,7 @@ public class PhotoViewerFragment extends Fragment
         if (loader == null)
             loader = ImageLoader.getInstance(getActivity());
         String path = args.getString(ARG_PATH);
-        ImageView photo = (ImageView) root.findViewById(R.id.photo);
+        ImageView photo = root.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable cached = loader.loadDrawable(path, new ThumbnailLoadCallback(photo, path));
         if (cached != null)
